@@ -1,0 +1,56 @@
+package com.xy.sdk.common.res;
+
+import android.support.annotation.RequiresApi;
+import android.webkit.WebResourceResponse;
+
+import java.io.InputStream;
+import java.util.Map;
+
+public class WebResponseAdapter extends com.tencent.smtt.export.external.interfaces.WebResourceResponse {
+    private WebResourceResponse response;
+
+    private WebResponseAdapter(WebResourceResponse response){
+        this.response = response;
+    }
+
+    public static WebResponseAdapter wrap(WebResourceResponse response){
+        if(response == null) {
+            return null;
+        }else {
+            return new WebResponseAdapter(response);
+        }
+    }
+
+    @Override
+    public String a() {
+        return response.getMimeType();
+    }
+
+    @Override
+    public String b() {
+        return response.getEncoding();
+    }
+
+    @RequiresApi(api = 21)
+    @Override
+    public int c() {
+        return response.getStatusCode();
+    }
+
+    @RequiresApi(api = 21)
+    @Override
+    public String d() {
+        return response.getReasonPhrase();
+    }
+
+    @RequiresApi(api = 21)
+    @Override
+    public Map<String, String> e() {
+        return response.getResponseHeaders();
+    }
+
+    @Override
+    public InputStream f() {
+        return response.getData();
+    }
+}
