@@ -25,12 +25,12 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.google.gson.reflect.TypeToken;
-import com.tencent.smtt.export.external.interfaces.v;
-import com.tencent.smtt.export.external.interfaces.w;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.e;
-import com.xy.sdk.tools.Logger;
-import com.xy.sdk.tools.ToastUtils;
+import com.xy.sdk.util.Logger;
+import com.xy.sdk.util.ToastUtils;
 import com.xy.sdk.common.BaseGameSdk;
 import com.xy.sdk.common.bean.XYConfig;
 import com.xy.sdk.common.callback.XYCallback;
@@ -302,7 +302,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                                 accountId = jsonObjectc.optString("accountId");
 
                                 Logger.e("===ucLogin   onSuccess" + sc + loginUrl + s1 + accountId);
-                                loadGameUrl(activity, loginUrl);
+                                loadUrl2(activity, loginUrl);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -380,8 +380,8 @@ public class UcPlatformActivity extends BaseGameSdk {
     }
 
     @Override
-    public void onNewIntent(Activity activity, Intent intent) {
-        super.onNewIntent(activity, intent);
+    public void onIntentReceived(Activity activity, Intent intent) {
+        super.onIntentReceived(activity, intent);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
     @Override
     public void initViews(final Activity activity, Bundle bundle) {
-        super.initViews(activity, bundle);
+        super.onPostCreate(activity, bundle);
         activity2 = activity;
         if (XYConfig.mustWebGL) {
             timeoutMs = 30000;
@@ -435,7 +435,7 @@ public class UcPlatformActivity extends BaseGameSdk {
             e.d();
         }
         e.a(true);
-        e.b(application, initCallback);
+        e.b(application, x5Listener);
         gameId = bundle.getString("channelAppId", "");
     }
 
@@ -565,7 +565,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("uid", payToken);
-                                        jsonObject.put("roleId", "roleId");
+                                        jsonObject.put("roleId", roleId);
 
                                         customParams = jsonObject.toString();
                                     } catch (JSONException e) {
@@ -662,12 +662,12 @@ public class UcPlatformActivity extends BaseGameSdk {
         }
 
         @Override
-        public w d(com.tencent.smtt.sdk.WebView webView, String s) {
+        public WebResourceResponse d(com.tencent.smtt.sdk.WebView webView, String s) {
             return null;
         }
 
         @Override
-        public w a(com.tencent.smtt.sdk.WebView webView, v v) {
+        public WebResourceResponse a(com.tencent.smtt.sdk.WebView webView, WebResourceRequest v) {
             return null;
         }
     }

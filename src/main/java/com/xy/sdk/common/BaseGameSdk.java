@@ -42,13 +42,13 @@ import com.xy.sdk.common.util.ResUtils;
 import com.xy.sdk.common.util.SdkPrefs;
 import com.xy.sdk.common.util.SdkUtils;
 import com.xy.sdk.common.util.StatusBarUtils;
-import com.xy.sdk.common.widget.DownloadTask;
-import com.xy.sdk.common.widget.UpdateDialog;
+import com.xy.sdk.common.update.DownloadTask;
+import com.xy.sdk.common.update.UpdateDialog;
 import com.xy.sdk.network.bean.H5Config;
 import com.xy.sdk.network.bean.XYCommonResp;
-import com.xy.sdk.tools.DeviceUtils;
-import com.xy.sdk.tools.Logger;
-import com.xy.sdk.tools.ToastUtils;
+import com.xy.sdk.util.DeviceUtils;
+import com.xy.sdk.util.Logger;
+import com.xy.sdk.util.ToastUtils;
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.callback.StringCallback;
@@ -74,6 +74,8 @@ public abstract class BaseGameSdk {
     protected boolean x5Ready = false;
     public boolean x5Skipped = false;
     public boolean firstLoad = false;
+    //启动页WebGL检测结果
+    public boolean webglSupported = false;
 
     protected int timeoutMs = 11000;
     //临时保存url和activity
@@ -125,6 +127,13 @@ public abstract class BaseGameSdk {
     public void onIntentReceived(Activity activity, Intent intent) {
     }
 
+    /**
+     * True when the splash is started again over a task that is already running.
+     */
+    public boolean shouldFinish(Activity activity) {
+        return !activity.isTaskRoot();
+    }
+
     public void onWindowFocus(Activity activity, boolean hasFocus) {
     }
 
@@ -141,7 +150,7 @@ public abstract class BaseGameSdk {
             } else if (requestCode == 255566) {
                 Logger.e("下载游戏");
                 ToastUtils.show(activity, "正在下载，请稍等...");
-                new DownloadTask(activity, GameJsBridge.pendingGameFileName, "下载游戏", "", "").start();
+                new DownloadTask(activity, GameJsBridge.pendingGameFileName, "下载游戏", "", "").startDownload();
             }
         } else {
             ToastUtils.show(activity, "缺少必要的\"存储\"权限！请点击\"权限\"，打开所需要的权限。");
@@ -202,7 +211,7 @@ public abstract class BaseGameSdk {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //隐藏导航栏并进入沉浸模式
         activity.getWindow().getDecorView().setSystemUiVisibility(4098);
-        StatusBarUtils.setup(activity, activity.findViewById(android.R.id.content));
+        StatusBarUtils.attach(activity, activity.findViewById(android.R.id.content));
         DeviceUtils.refreshSystemUi();
         try {
             progressHud = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -531,7 +540,7 @@ public abstract class BaseGameSdk {
         contentTV.setMovementMethod(ScrollingMovementMethod.getInstance());
         //显示更新提示对话框
         UpdateDialog dialog = new UpdateDialog(activity, false, view, "");
-        dialog.show();
+        dialog.checkUpdate();
     }
 
     @SuppressLint("MissingPermission")
@@ -603,7 +612,7 @@ public abstract class BaseGameSdk {
         XYConfig.res = metrics.widthPixels + "*" + metrics.heightPixels;
         XYConfig.netType = SdkUtils.getNetType(activity);
         XYConfig.carrier = SdkUtils.getCarrier(activity);
-        XYConfig.mac = MacUtils.getMac(activity);
+        XYConfig.mac = MacUtils.getMacAddress2(activity);
         SdkUtils.initDeviceInfo(activity);
         // A stored id takes priority. The device is queried only when nothing was saved.
         XYConfig.imei = SdkPrefs.getImei(activity);

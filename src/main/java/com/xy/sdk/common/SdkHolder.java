@@ -16,7 +16,7 @@ public class SdkHolder {
 
     private static void loadInstance() {
         try {
-            Class<?> clazz = Class.forName("com.xy.a");
+            Class<?> clazz = Class.forName("com.xy.UcPlatformActivity");
             instance = (BaseGameSdk) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.xy.sdk.network;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.xy.sdk.utils.ToastUtils;
+import com.xy.sdk.util.ToastUtils;
 import com.ys.soul.callback.JsonCallback;
 import com.ys.soul.model.Response;
 

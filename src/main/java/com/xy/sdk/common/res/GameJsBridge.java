@@ -11,7 +11,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.b_2;
 import com.xy.sdk.util.DeviceUtils;
 import com.xy.sdk.util.ToastUtils;
-import com.xy.sdk.common.download.DownloadTask;
+import com.xy.sdk.common.update.DownloadTask;
 import com.xy.sdk.common.util.SdkPrefs;
 
 public abstract class GameJsBridge {
@@ -112,12 +112,12 @@ public abstract class GameJsBridge {
                         } else {
                             ToastUtils.show(activity, "正在下载，请稍等...");
                             DownloadTask downloadTask = new DownloadTask(activity, split[1], "下载游戏", "", "");
-                            downloadTask.start();
+                            downloadTask.startDownload();
                         }
                     } else {
                         ToastUtils.show(activity, "正在下载，请稍等...");
                         DownloadTask downloadTask = new DownloadTask(activity, split[1], "下载游戏", "", "");
-                        downloadTask.start();
+                        downloadTask.startDownload();
                     }
 
 

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.xy.sdk.utils.Logger;
+import com.xy.sdk.util.Logger;
 import com.xy.sdk.common.SdkHolder;
 import com.xy.sdk.common.bean.XYConfig;
 import com.xy.sdk.common.util.ResUtils;
@@ -35,8 +35,8 @@ public abstract class BaseSplashActivity extends Activity {
         Logger.info("goToActivity");
         startActivity(new Intent(BaseSplashActivity.this, pClass));
         this.finish();
-        int xyyouFadeInId = ResUtils.getResourceId(this,"anim","xyyou_fade_in");
-        int xyyouFadeOutId = ResUtils.getResourceId(this,"anim","xyyou_fade_out");
+        int xyyouFadeInId = ResUtils.getIdentifier(this,"anim","xyyou_fade_in");
+        int xyyouFadeOutId = ResUtils.getIdentifier(this,"anim","xyyou_fade_out");
         overridePendingTransition(xyyouFadeInId, xyyouFadeOutId);
     }
 
@@ -59,9 +59,9 @@ public abstract class BaseSplashActivity extends Activity {
         }
 
         // 从 drawable 资源获取启动背景图；
-        int resLogin = ResUtils.getResourceId(this, "drawable", "loginbg");
+        int resLogin = ResUtils.getIdentifier(this, "drawable", "loginbg");
         if (resLogin <=0) {
-            resLogin = ResUtils.getResourceId(this, "drawable", "loginbg");
+            resLogin = ResUtils.getIdentifier(this, "drawable", "loginbg");
         }
         if (resLogin > 0) {
             splashImage = new ImageView(this);
@@ -168,19 +168,19 @@ public abstract class BaseSplashActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SdkHolder.getInstance().handleNewIntent(this, intent);
+        SdkHolder.getInstance().onIntentReceived(this, intent);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        SdkHolder.getInstance().handlePause(this);
+        SdkHolder.getInstance().onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SdkHolder.getInstance().handleResume(this);
+        SdkHolder.getInstance().onResume(this);
     }
 
     class JsBridge {

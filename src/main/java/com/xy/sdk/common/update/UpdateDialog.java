@@ -65,7 +65,7 @@ public class UpdateDialog {
                     showUpdateDialog(downloadUrl, filemd5, desc);
                 } else {
                     if (showLatestTip) {
-                        ToastUtils.show(context, context.getString(ResUtils.getResId(context, "string", "apk_is_lastest_tip")));
+                        ToastUtils.show(context, context.getString(ResUtils.getIdentifier(context, "string", "apk_is_lastest_tip")));
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class UpdateDialog {
         if (!TextUtils.isEmpty(desc)) {
             try {
                 String des1 = desc.replace("\\n", "\n");
-                TextView textView = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "tv_content"));
+                TextView textView = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_content"));
                 textView.setText(des1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,8 +138,8 @@ public class UpdateDialog {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
-        TextView cancel = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "tv_cancel"));
-        TextView update = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "tv_update"));
+        TextView cancel = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_cancel"));
+        TextView update = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_update"));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
