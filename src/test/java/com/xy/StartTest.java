@@ -2,6 +2,7 @@ package com.xy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.xy.sdk.common.BaseGameSdk;
 import com.xy.sdk.common.SdkHolder;
 import com.xy.sdk.common.bean.XYConfig;
+import com.xy.sdk.common.callback.XYCallback;
 import com.xy.sdk.common.util.SdkPrefs;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The jobs of the app's start: splash, game screen, sign-in, web view, back, lifecycle. */
@@ -120,5 +124,106 @@ public class StartTest {
         assertTrue(account.startsWith("acc_1001"));
         assertEquals(TestApp.PLAY_URL + "?gameid=1001&uid=" + account, TestApp.webView(game).getUrl());
         assertTrue(TestApp.field(sdk, "progressHud", KProgressHUD.class).isShowing());
+
+        TestApp.routes.put("/h5/h5config", p -> "{\"errNo\":\"0\",\"result\":{\"playUrl\":\"u\",\"channelVersion\":\"v3\"}}");
+        Method fetch = BaseGameSdk.class.getDeclaredMethod("fetchH5Config", Activity.class, String.class, XYCallback.class);
+        fetch.setAccessible(true);
+        fetch.invoke(sdk, game, "", new XYCallback() {
+            public void onSuccess(int code, android.os.Bundle bundle) {
+            }
+
+            public void onFail(int code, String msg) {
+            }
+        });
+        TestApp.waitFor(() -> "v3".equals(SdkPrefs.getWebChannelVersion(game)));
+        assertTrue(shadowOf(TestApp.webView(game).getSystemWebView()).wasClearCacheCalled());
+    }
+
+    @Test
+    public void signInShowsErrorAnswersAndTappingBackgroundSignsInAgain() throws Exception {
+        TestApp.routes.put("/", p -> "{\"errNo\":\"1\",\"msg\":\"账号异常\"}");
+        GameActivity game = TestApp.openGame();
+        TestApp.waitFor(() -> "账号异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestApp.webView(game));
+
+        TestApp.routes.remove("/");
+        int toasts = ShadowToast.shownToastCount();
+        game.findViewById(R.id.iv_bg).performClick();
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, TestApp.requests.stream().filter(r -> r.startsWith("GET / ")).count());
+        assertNull(TestApp.webView(game));
+    }
+
+    @Test
+    public void webViewWaitsForKernelAddsSysinfoOnceAndHidesOverlayWhenLoaded() throws Exception {
+        GameActivity game = TestApp.launchGame();
+        BaseGameSdk sdk = SdkHolder.getInstance();
+        WebView web = TestApp.webView(game);
+        assertTrue(web.getSettings().q().endsWith(";version1;xy_appid=1001"));
+        android.webkit.WebView system = web.getSystemWebView();
+        KProgressHUD hud = TestApp.field(sdk, "progressHud", KProgressHUD.class);
+
+        Field ready = BaseGameSdk.class.getDeclaredField("x5Ready");
+        ready.setAccessible(true);
+        ready.set(sdk, false);
+        sdk.loadUrl2(game, "http://127.0.0.1/kernel-callback");
+        assertNotEquals("http://127.0.0.1/kernel-callback", web.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/kernel-callback", web.getUrl());
+
+        ready.set(sdk, false);
+        Field listener = BaseGameSdk.class.getDeclaredField("x5Listener");
+        listener.setAccessible(true);
+        listener.set(sdk, new QbSdk.PreInitCallback() {
+            public void onViewInitFinished(boolean b) {
+            }
+
+            public void onCoreInitFinished() {
+            }
+        });
+        sdk.loadUrl2(game, "http://127.0.0.1/timeout");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("倒计时  10  秒", hud.getLabel());
+        assertNotEquals("http://127.0.0.1/timeout", web.getUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("http://127.0.0.1/timeout", web.getUrl());
+
+        android.webkit.WebViewClient client = shadowOf(system).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(system, TestApp.PLAY_URL + "?gameid=1001"));
+        String withInfo = web.getUrl();
+        assertTrue(withInfo.startsWith(TestApp.PLAY_URL + "?gameid=1001&sysinfo=%7B"));
+        assertFalse(client.shouldOverrideUrlLoading(system, withInfo));
+
+        assertTrue(hud.isShowing());
+        shadowOf(system).getWebChromeClient().onProgressChanged(system, 100);
+        assertEquals(View.GONE, game.findViewById(R.id.iv_bg).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.iv_start).getVisibility());
+        assertFalse(hud.isShowing());
+    }
+
+    @Test
+    public void backExitsThroughChannelSdk() throws Exception {
+        GameActivity game = TestApp.launchGame();
+        game.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void pauseResumeDestroyReachWebViewAndDestroyUnregistersChannel() throws Exception {
+        GameActivity game = TestApp.launchGame();
+        android.webkit.WebView system = TestApp.webView(game).getSystemWebView();
+        TestApp.controller.pause();
+        assertTrue(shadowOf(system).wasOnPauseCalled());
+        TestApp.controller.resume();
+        assertTrue(shadowOf(system).wasOnResumeCalled());
+        TestApp.controller.pause().stop().destroy();
+        assertTrue(shadowOf(system).wasDestroyCalled());
+        assertNull(TestApp.field(SdkHolder.getInstance(), "webView", WebView.class));
+        UCGameSdk.defaultSdk().exit(game, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

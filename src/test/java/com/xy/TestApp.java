@@ -21,6 +21,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -129,17 +130,26 @@ public final class TestApp {
 
     /** The whole start: splash, then the game screen it opens, then waits until the signed-in game page is loaded. */
     public static GameActivity launchGame() throws Exception {
-        Activity splash = launchSplash(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GameActivity game = (GameActivity) start(shadowOf(splash).getNextStartedActivity());
+        GameActivity game = openGame();
         waitFor(() -> webView(game) != null && webView(game).getUrl() != null);
         return game;
     }
 
+    /** Splash, then the game screen it opens, without waiting for sign-in. */
+    public static GameActivity openGame() throws Exception {
+        Activity splash = launchSplash(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (GameActivity) start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The controller of the activity that start() built last, for lifecycle steps. */
+    public static ActivityController<? extends Activity> controller;
+
     public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
     }
 
     public static WebView webView(Activity game) {
