@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -22,8 +24,13 @@ import cn.uc.gamesdk.UCGameSdk;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -214,6 +221,21 @@ public final class TestApp {
 
         ExitTrapped(int status) {
             this.status = status;
+        }
+    }
+
+    /** A target-28 app keeps legacy storage on a device, so any public folder is allowed (the default shadow checks for SDK 29+). */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request real;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String type, String path) {
+            File dir = Environment.getExternalStoragePublicDirectory(type);
+            dir.mkdirs();
+            setDestinationFromBase(dir, path);
+            return real;
         }
     }
 
