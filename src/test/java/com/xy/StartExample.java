@@ -49,7 +49,7 @@ public class StartExample {
         WebView webView = TestApp.webView(game);
         System.out.println("Activity shown: " + game.getClass().getName());
         System.out.println("Web view loaded: " + (webView == null ? "(none)" : webView.getUrl()));
-        System.out.println("Toasts shown: " + ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("Toasts shown: " + ShadowToast.shownToastCount() + ", latest: \"" + ShadowToast.getTextOfLatestToast() + "\"");
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 }
