@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.xy.sdk.common.SdkHolder;
+import com.xy.sdk.common.util.SdkUtils;
 
 public class GameActivity extends Activity {
 
@@ -12,7 +13,7 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        SdkHolder.getInstance().initViews(this, XYApplication.getConfig(this));
+        SdkHolder.getInstance().initViews(this, SdkUtils.getConfig(this));
         SdkHolder.getInstance().onRestoreState(this, savedInstanceState);
     }
 

@@ -21,12 +21,19 @@ public class SdkUtils {
     }
 
     private static String getMetaData(Context context, String key) {
+        Object value = getConfig(context).get(key);
+        return value == null ? "" : value.toString();
+    }
+
+    /**
+     * 应用配置：manifest 中 application 的 meta-data
+     */
+    public static Bundle getConfig(Context context) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object value = metaData == null ? null : metaData.get(key);
-            return value == null ? "" : value.toString();
+            return metaData == null ? new Bundle() : metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return new Bundle();
         }
     }
 
