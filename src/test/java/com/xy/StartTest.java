@@ -1,5 +1,6 @@
 package com.xy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,9 +14,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.ImageView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -25,6 +29,7 @@ import com.xy.sdk.common.BaseGameSdk;
 import com.xy.sdk.common.SdkHolder;
 import com.xy.sdk.common.bean.XYConfig;
 import com.xy.sdk.common.callback.XYCallback;
+import com.xy.sdk.common.res.AssetInterceptor;
 import com.xy.sdk.common.util.SdkPrefs;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -41,9 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
-/** The jobs of the app's start: splash, game screen, sign-in, web view, back, lifecycle. */
+/** The jobs of the app's start: splash, game screen, sign-in, web view and its page resources, back, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -200,6 +208,44 @@ public class StartTest {
         assertEquals(View.GONE, game.findViewById(R.id.iv_bg).getVisibility());
         assertEquals(View.GONE, game.findViewById(R.id.iv_start).getVisibility());
         assertFalse(hud.isShowing());
+    }
+
+    @Test
+    public void pageResourcesComeThroughCacheOrFromBuiltInAssetsWithCors() throws Exception {
+        GameActivity game = TestApp.launchGame();
+        android.webkit.WebView system = TestApp.webView(game).getSystemWebView();
+        android.webkit.WebViewClient client = shadowOf(system).getWebViewClient();
+        String server = System.getProperty("soul.server");
+        TestApp.routes.put("/game.js", p -> "var level = 1;");
+        WebResourceResponse js = client.shouldInterceptRequest(system, request(server + "/game.js"));
+        assertEquals("text/javascript", js.getMimeType());
+        assertEquals("var level = 1;", new String(TestApp.readAll(js.getData()), StandardCharsets.UTF_8));
+        assertNull(client.shouldInterceptRequest(system, request(server + "/index.html")));
+        assertNull(client.shouldInterceptRequest(system, request(server + "/missing.png")));
+
+        XYConfig.isLoadAssets = true;
+        AssetInterceptor.getInstance().init(game.getApplication()).setBasePath("web");
+        for (WebResourceResponse page : new WebResourceResponse[]{
+                client.shouldInterceptRequest(system, request(server + "/h5/checkWebgl.html?x=1")),
+                client.shouldInterceptRequest(system, server + "/checkWebgl.html")}) {
+            assertEquals("text/html", page.getMimeType());
+            assertEquals("*", page.getResponseHeaders().get("Access-Control-Allow-Origin"));
+            assertEquals("X-Requested-With", page.getResponseHeaders().get("Access-Control-Allow-Headers"));
+            assertEquals("PUT,POST,GET,DELETE,OPTIONS", page.getResponseHeaders().get("Access-Control-Allow-Methods"));
+            assertArrayEquals(TestApp.readAll(game.getAssets().open("web/checkWebgl.html")), TestApp.readAll(page.getData()));
+        }
+        assertNull(client.shouldInterceptRequest(system, request(server + "/h5/other.html")));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     @Test
