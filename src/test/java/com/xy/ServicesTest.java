@@ -116,7 +116,7 @@ public class ServicesTest {
 
         GameJsBridge.pendingGameFileName = server + "/game.apk";
         game.onRequestPermissionsResult(255566, STORAGE, GRANTED);
-        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, "apkDownloadId"));
+        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID));
         assertEquals(Uri.parse(server + "/game.apk"), shadowOf(r).getUri());
 
         shadowOf(game.getApplication()).denyPermissions(STORAGE);
@@ -145,7 +145,7 @@ public class ServicesTest {
         View update = dialog.findViewById(R.id.tv_update), cancel = dialog.findViewById(R.id.tv_cancel);
 
         update.performClick();
-        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, "apkDownloadId"));
+        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID));
         assertEquals(Uri.parse(server + "/g.apk"), shadowOf(r).getUri());
 
         shadowOf(game.getApplication()).denyPermissions(STORAGE);
@@ -180,7 +180,7 @@ public class ServicesTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         GameActivity game = TestApp.launchGame();
         new DownloadTask(game, server + "/g.apk", "T", "", "").startDownload();
-        long id = game.getSharedPreferences("VersionUpdate", 0).getLong("apkDownloadId", -1);
+        long id = PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID);
         DownloadManager.Request r = shadowOf(downloads(game)).getRequest(id);
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("/apkDownloads/game.apk"));
 
