@@ -306,6 +306,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Logger.e("===ucLogin   response.body().msg = " + response.body().msg);

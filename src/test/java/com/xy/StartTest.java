@@ -258,15 +258,21 @@ public class StartTest {
     }
 
     @Test
-    public void pauseResumeDestroyReachWebViewAndDestroyUnregistersChannel() throws Exception {
+    public void pauseResumeDestroyReachWebViewAndDestroyDropsDeferredLoadAndUnregistersChannel() throws Exception {
         GameActivity game = TestApp.launchGame();
         android.webkit.WebView system = TestApp.webView(game).getSystemWebView();
         TestApp.controller.pause();
         assertTrue(shadowOf(system).wasOnPauseCalled());
         TestApp.controller.resume();
         assertTrue(shadowOf(system).wasOnResumeCalled());
-        TestApp.controller.pause().stop().destroy();
+        TestApp.controller.pause().stop();
+        Field ready = BaseGameSdk.class.getDeclaredField("x5Ready");
+        ready.setAccessible(true);
+        ready.set(SdkHolder.getInstance(), false);
+        SdkHolder.getInstance().loadUrl2(game, "http://127.0.0.1/deferred");
+        TestApp.controller.destroy();
         assertTrue(shadowOf(system).wasDestroyCalled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertNull(TestApp.field(SdkHolder.getInstance(), "webView", WebView.class));
         UCGameSdk.defaultSdk().exit(game, null);
         shadowOf(Looper.getMainLooper()).idle();

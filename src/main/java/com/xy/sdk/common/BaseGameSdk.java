@@ -346,9 +346,15 @@ public abstract class BaseGameSdk {
     }
 
     /**
-     * The field is set to null so a later loadUrl2 builds a fresh web view.
+     * The field is set to null so a later loadUrl2 builds a fresh web view. A deferred load still
+     * waiting is dropped with its timer, so nothing loads for the destroyed activity.
      */
     public void onDestroy(Activity activity) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            this.activity = null;
+        }
         if (webView != null) {
             webView.c();
             webView = null;

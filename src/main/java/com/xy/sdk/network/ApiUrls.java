@@ -3,7 +3,7 @@ package com.xy.sdk.network;
 public interface ApiUrls {
 
     String authUpdateUrl = "https://www.gamesdk.example/sdkv2/account/authUpdate";
-    String payUrl = "http://pay3.gamesdk.example/index.php";
+    String payUrl = "https://pay3.gamesdk.example/index.php";
     String cdnConfigUrl = "https://cdn-config.gamesdk.example/cdn.txt";
     String cdnSpeedUrl = "http://cdn-speed.gamepublisher.example";
     String baseUrl = "https://www.gamesdk.example";

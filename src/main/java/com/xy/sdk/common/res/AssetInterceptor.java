@@ -40,7 +40,7 @@ public class AssetInterceptor {
                     if (!TextUtils.isEmpty(basePath)) {
                         fullPath = fullPath.replace(basePath + File.separator, "");
                     }
-                    Pattern p = Pattern.compile(fullPath + "$");
+                    Pattern p = Pattern.compile("(?<=/)" + Pattern.quote(fullPath) + "$");
                     assetPatterns.add(p);
                 } else {
                     collectAssetPaths(fullPath);
@@ -69,8 +69,8 @@ public class AssetInterceptor {
                 for (Pattern p : assetPatterns) {
                     Matcher m = p.matcher(url);
                     if (m.find()) {
-                        String assetPath = TextUtils.isEmpty(basePath) ? p.pattern() : basePath + File.separator + p.pattern();
-                        return openAsset(assetPath.substring(0, assetPath.length() - 1));
+                        String assetPath = TextUtils.isEmpty(basePath) ? m.group() : basePath + File.separator + m.group();
+                        return openAsset(assetPath);
                     }
                 }
             }

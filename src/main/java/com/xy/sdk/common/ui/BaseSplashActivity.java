@@ -183,6 +183,14 @@ public abstract class BaseSplashActivity extends Activity {
         SdkHolder.getInstance().onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     class JsBridge {
 
         @JavascriptInterface

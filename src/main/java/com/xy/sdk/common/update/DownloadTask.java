@@ -120,6 +120,7 @@ public class DownloadTask {
                 return;
             }
             PrefsHelper.removeKey(appContext, KEY_DOWNLOAD_ID);
+            appContext.unregisterReceiver(downloadReceiver);
             String fileName = (String) com.xy.sdk.common.util.SharedPrefUtils.get(context, KEY_DOWNLOAD_NAME, "");
             if (TextUtils.isEmpty(fileName)) {
                 return;

@@ -120,6 +120,8 @@ public class MacUtils {
                     value.append(line);
                 }
             }
+            input.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,6 +205,8 @@ public class MacUtils {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
