@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.e;
+import com.tencent.smtt.sdk.QbSdk;
 import com.xy.sdk.util.Logger;
 import com.xy.sdk.util.ToastUtils;
 import com.xy.sdk.common.BaseGameSdk;
@@ -433,10 +433,10 @@ public class UcPlatformActivity extends BaseGameSdk {
         super.initWebCache(application, bundle);
         boolean isUsed = bundle.getBoolean("isSimulator", false);
         if (isUsed) {
-            e.d();
+            QbSdk.forceSysWebView();
         }
-        e.a(true);
-        e.b(application, x5Listener);
+        QbSdk.setDownloadWithoutWifi(true);
+        QbSdk.initX5Environment(application, x5Listener);
         gameId = bundle.getString("channelAppId", "");
     }
 
@@ -530,7 +530,7 @@ public class UcPlatformActivity extends BaseGameSdk {
     @Override
     protected void createWebView(Activity activity) {
         super.createWebView(activity);
-        webView.a(new JsBridge(activity, webView), "");
+        webView.addJavascriptInterface(new JsBridge(activity, webView), "");
         webView.setWebChromeClient(new ProgressChromeClient(activity));
         webView.setWebViewClient(XYConfig.isSimulator ? new SimulatorWebViewClient(activity) : new WebViewClientImpl(activity));
     }
@@ -663,12 +663,12 @@ public class UcPlatformActivity extends BaseGameSdk {
         }
 
         @Override
-        public WebResourceResponse d(com.tencent.smtt.sdk.WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
             return null;
         }
 
         @Override
-        public WebResourceResponse a(com.tencent.smtt.sdk.WebView webView, WebResourceRequest v) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest v) {
             return null;
         }
     }
@@ -699,7 +699,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
     @Override
     public void onExitGame(Activity activity) {
-            webView.b("about:blank");
+            webView.loadUrl("about:blank");
             bgImage.setVisibility(View.VISIBLE);
             onStartGame(activity);
     }

@@ -75,7 +75,7 @@ public class BridgeTest {
     }
 
     private Object js(String name, Object... args) throws Exception {
-        Object js = shadowOf(TestApp.webView(game).getSystemWebView()).getJavascriptInterface("");
+        Object js = shadowOf(TestApp.systemWebView(game)).getJavascriptInterface("");
         for (Method m : js.getClass().getMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -136,7 +136,7 @@ public class BridgeTest {
 
     @Test
     public void closeDestroysWebViewFinishesAndExits() throws Exception {
-        android.webkit.WebView web = TestApp.webView(game).getSystemWebView();
+        android.webkit.WebView web = TestApp.systemWebView(game);
         assertEquals(Integer.valueOf(0), TestApp.trapExit(() -> js("close")));
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertEquals(0, ((ViewGroup) game.findViewById(R.id.ll_web)).getChildCount());

@@ -84,7 +84,7 @@ public class ServicesTest {
     @Test
     public void fileChooserPicksImageAndHandsResultToPage() throws Exception {
         GameActivity game = TestApp.launchGame();
-        android.webkit.WebView sys = TestApp.webView(game).getSystemWebView();
+        android.webkit.WebView sys = TestApp.systemWebView(game);
         List<Uri[]> got = new ArrayList<>();
         Uri a = Uri.parse("content://media/1"), b = Uri.parse("content://media/2");
         Intent[] results = {new Intent().setData(a), new Intent(), null};

@@ -144,7 +144,7 @@ public class StartTest {
             }
         });
         TestApp.waitFor(() -> "v3".equals(SdkPrefs.getWebChannelVersion(game)));
-        assertTrue(shadowOf(TestApp.webView(game).getSystemWebView()).wasClearCacheCalled());
+        assertTrue(shadowOf(TestApp.systemWebView(game)).wasClearCacheCalled());
     }
 
     @Test
@@ -168,21 +168,22 @@ public class StartTest {
         GameActivity game = TestApp.launchGame();
         BaseGameSdk sdk = SdkHolder.getInstance();
         WebView web = TestApp.webView(game);
-        assertTrue(web.getSettings().q().endsWith(";version1;xy_appid=1001"));
-        android.webkit.WebView system = web.getSystemWebView();
+        assertTrue(web.getSettings().getUserAgentString().endsWith(";version1;xy_appid=1001"));
+        android.webkit.WebView system = (android.webkit.WebView) web.getView();
         KProgressHUD hud = TestApp.field(sdk, "progressHud", KProgressHUD.class);
 
         Field ready = BaseGameSdk.class.getDeclaredField("x5Ready");
         ready.setAccessible(true);
+        Field listener = BaseGameSdk.class.getDeclaredField("x5Listener");
+        listener.setAccessible(true);
+        QbSdk.PreInitCallback kernel = (QbSdk.PreInitCallback) listener.get(sdk);
         ready.set(sdk, false);
         sdk.loadUrl2(game, "http://127.0.0.1/kernel-callback");
         assertNotEquals("http://127.0.0.1/kernel-callback", web.getUrl());
-        shadowOf(Looper.getMainLooper()).idle();
+        kernel.onViewInitFinished(false);
         assertEquals("http://127.0.0.1/kernel-callback", web.getUrl());
 
         ready.set(sdk, false);
-        Field listener = BaseGameSdk.class.getDeclaredField("x5Listener");
-        listener.setAccessible(true);
         listener.set(sdk, new QbSdk.PreInitCallback() {
             public void onViewInitFinished(boolean b) {
             }
@@ -213,7 +214,7 @@ public class StartTest {
     @Test
     public void pageResourcesComeThroughCacheOrFromBuiltInAssetsWithCors() throws Exception {
         GameActivity game = TestApp.launchGame();
-        android.webkit.WebView system = TestApp.webView(game).getSystemWebView();
+        android.webkit.WebView system = TestApp.systemWebView(game);
         android.webkit.WebViewClient client = shadowOf(system).getWebViewClient();
         String server = System.getProperty("soul.server");
         TestApp.routes.put("/game.js", p -> "var level = 1;");
@@ -229,11 +230,13 @@ public class StartTest {
                 client.shouldInterceptRequest(system, request(server + "/h5/checkWebgl.html?x=1")),
                 client.shouldInterceptRequest(system, server + "/checkWebgl.html")}) {
             assertEquals("text/html", page.getMimeType());
-            assertEquals("*", page.getResponseHeaders().get("Access-Control-Allow-Origin"));
-            assertEquals("X-Requested-With", page.getResponseHeaders().get("Access-Control-Allow-Headers"));
-            assertEquals("PUT,POST,GET,DELETE,OPTIONS", page.getResponseHeaders().get("Access-Control-Allow-Methods"));
             assertArrayEquals(TestApp.readAll(game.getAssets().open("web/checkWebgl.html")), TestApp.readAll(page.getData()));
         }
+        // The X5 SDK hands response headers on only for the request form, which the system web view calls.
+        Map<String, String> headers = client.shouldInterceptRequest(system, request(server + "/checkWebgl.html")).getResponseHeaders();
+        assertEquals("*", headers.get("Access-Control-Allow-Origin"));
+        assertEquals("X-Requested-With", headers.get("Access-Control-Allow-Headers"));
+        assertEquals("PUT,POST,GET,DELETE,OPTIONS", headers.get("Access-Control-Allow-Methods"));
         assertNull(client.shouldInterceptRequest(system, request(server + "/h5/other.html")));
     }
 
@@ -260,7 +263,7 @@ public class StartTest {
     @Test
     public void pauseResumeDestroyReachWebViewAndDestroyDropsDeferredLoadAndUnregistersChannel() throws Exception {
         GameActivity game = TestApp.launchGame();
-        android.webkit.WebView system = TestApp.webView(game).getSystemWebView();
+        android.webkit.WebView system = TestApp.systemWebView(game);
         TestApp.controller.pause();
         assertTrue(shadowOf(system).wasOnPauseCalled());
         TestApp.controller.resume();

@@ -138,7 +138,11 @@ public final class TestApp {
     /** The whole start: splash, then the game screen it opens, then waits until the signed-in game page is loaded. */
     public static GameActivity launchGame() throws Exception {
         GameActivity game = openGame();
-        waitFor(() -> webView(game) != null && webView(game).getUrl() != null);
+        // The X5 SDK answers its init once per process, so a later game loads when the kernel wait times out.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return webView(game) != null && webView(game).getUrl() != null;
+        });
         return game;
     }
 
@@ -162,6 +166,11 @@ public final class TestApp {
     public static WebView webView(Activity game) {
         ViewGroup container = game.findViewById(R.id.ll_web);
         return container.getChildCount() == 0 ? null : (WebView) container.getChildAt(0);
+    }
+
+    /** The system web view that the X5 WebView runs on when no X5 core is loaded. */
+    public static android.webkit.WebView systemWebView(Activity game) {
+        return (android.webkit.WebView) webView(game).getView();
     }
 
     /** Runs the main looper until the condition holds (background requests post their answers to it). */

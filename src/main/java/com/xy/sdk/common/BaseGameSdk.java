@@ -272,7 +272,7 @@ public abstract class BaseGameSdk {
                                 // clear. With no web view, the mismatch stays, and clearing is
                                 // tried again on the next successful fetch.
                                 if (webView != null) {
-                                    webView.c(true);
+                                    webView.clearCache(true);
                                     WebViewCacheInterceptorInst.getInstance().clearCache();
                                     SdkPrefs.setWebChannelVersion(activity, h5Config.channelVersion);
                                 }
@@ -327,7 +327,7 @@ public abstract class BaseGameSdk {
 
     public void onResume(Activity activity) {
         if (webView != null)
-            webView.q();
+            webView.onResume();
     }
 
     public void onPostResume(Activity activity) {
@@ -339,7 +339,7 @@ public abstract class BaseGameSdk {
 
     public void onPause(Activity activity) {
         if (webView != null)
-            webView.r();
+            webView.onPause();
     }
 
     public void onStop(Activity activity) {
@@ -356,7 +356,7 @@ public abstract class BaseGameSdk {
             this.activity = null;
         }
         if (webView != null) {
-            webView.c();
+            webView.destroy();
             webView = null;
         }
         ToastUtils.cancel();
@@ -412,55 +412,55 @@ public abstract class BaseGameSdk {
         }
 
         com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();
-        String userAgent = settings.q();
+        String userAgent = settings.getUserAgentString();
         //设置UserAgent
-        settings.b(userAgent + ";version" + XYConfig.appVersion + ";xy_appid=" + XYConfig.appId + XYConfig.extraUa);
+        settings.setUserAgentString(userAgent + ";version" + XYConfig.appVersion + ";xy_appid=" + XYConfig.appId + XYConfig.extraUa);
         Logger.e("UserAgent = " + userAgent + ";version" + XYConfig.appVersion + ";xy_appid=" + XYConfig.appId + XYConfig.extraUa);
-        settings.b(100);
-        settings.b(true);
-        settings.a(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        settings.g(true);
-        settings.m(true);
-        settings.m("utf-8");
-        settings.o(true);
+        settings.setTextZoom(100);
+        settings.setSupportZoom(true);
+        settings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setLoadsImagesAutomatically(true);
         // The value passed here depends on whether a network is available at creation time. It is
         // not updated when connectivity changes later.
         if (DeviceUtils.isNetworkAvailable(activity)) {
-            settings.g(-1);
+            settings.setCacheMode(-1);
         } else {
-            settings.g(1);
+            settings.setCacheMode(1);
         }
-        settings.x(true);
-        settings.w(true);
-        settings.v(true);
-        settings.e(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setAllowFileAccess(true);
         // 8 * 1024 * 1024 = 8,388,608 bytes.
-        settings.a(8 * 1024 * 1024L);
-        settings.r(true);
-        settings.e(true);
-        settings.t(true);
-        settings.s(true);
-        settings.A(false);
-        settings.l(activity.getFilesDir().getAbsolutePath());
+        settings.setAppCacheMaxSize(8 * 1024 * 1024L);
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setAppCachePath(activity.getFilesDir().getAbsolutePath());
         //按屏幕密度选择缩放密度
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Only 120, 160 and 240 dpi pick a zoom density. Any other density keeps the default.
         if (metrics.densityDpi == 120) {
-            settings.a(com.tencent.smtt.sdk.WebSettings.ZoomDensity.CLOSE);
+            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.CLOSE);
         } else if (metrics.densityDpi == 160) {
-            settings.a(com.tencent.smtt.sdk.WebSettings.ZoomDensity.MEDIUM);
+            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.MEDIUM);
         } else if (metrics.densityDpi == 240) {
-            settings.a(com.tencent.smtt.sdk.WebSettings.ZoomDensity.FAR);
+            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.FAR);
         }
-        settings.x(true);
-        settings.w(true);
-        settings.v(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
         // This path is set after the earlier files-dir call with the same setter, so the cache dir
         // is the one left in effect.
-        settings.l(activity.getCacheDir().getAbsolutePath());
-        settings.n(false);
-        settings.z(true);
+        settings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
+        settings.setSupportMultipleWindows(false);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
     }
 
     /**
@@ -526,12 +526,12 @@ public abstract class BaseGameSdk {
             Logger.e("开始加载网页 url = " + finalUrl);
             Logger.e("getX5WebViewExtension = " + (webView.getX5WebViewExtension() == null));
             final String configUrl = finalUrl;
-            webView.b(configUrl);
+            webView.loadUrl(configUrl);
             // The cache interceptor is skipped in simulator mode. There the page is loaded only by
             // the web view.
             if (!XYConfig.isSimulator) {
                 WebSettings settings = webView.getSettings();
-                WebViewCacheInterceptorInst.getInstance().loadUrl(configUrl, settings.q());
+                WebViewCacheInterceptorInst.getInstance().loadUrl(configUrl, settings.getUserAgentString());
             }
         }
     }

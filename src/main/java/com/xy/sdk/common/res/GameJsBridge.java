@@ -7,8 +7,9 @@ import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
+import com.tencent.smtt.sdk.CookieManager;
+import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.b_2;
 import com.xy.sdk.util.DeviceUtils;
 import com.xy.sdk.util.ToastUtils;
 import com.xy.sdk.common.update.DownloadTask;
@@ -55,8 +56,8 @@ public abstract class GameJsBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.tencent.smtt.sdk.c.a(webView.getContext());
-                b_2.a().c();
+                CookieSyncManager.createInstance(webView.getContext());
+                CookieManager.getInstance().removeAllCookie();
             }
         });
     }
@@ -67,14 +68,14 @@ public abstract class GameJsBridge {
             @Override
             public void run() {
                 if (webView != null) {
-                    webView.u();
+                    webView.stopLoading();
                     ViewGroup parent = (ViewGroup) webView.getParent();
                     parent.removeView(webView);
-                    webView.b("about:blank");
-                    webView.f();
+                    webView.loadUrl("about:blank");
+                    webView.clearHistory();
                     webView.setWebChromeClient(null);
                     webView.setWebViewClient(null);
-                    webView.c();
+                    webView.destroy();
                     webView = null;
                     activity.finish();
                     System.exit(0);

@@ -20,12 +20,12 @@ public class WebRequestAdapter implements WebResourceRequest{
 
     @Override
     public Uri getUrl() {
-        return request.a();
+        return request.getUrl();
     }
 
     @Override
     public boolean isForMainFrame() {
-        return request.b();
+        return request.isForMainFrame();
     }
 
     @Override
@@ -35,16 +35,16 @@ public class WebRequestAdapter implements WebResourceRequest{
 
     @Override
     public boolean hasGesture() {
-        return request.c();
+        return request.hasGesture();
     }
 
     @Override
     public String getMethod() {
-        return request.d();
+        return request.getMethod();
     }
 
     @Override
     public Map<String, String> getRequestHeaders() {
-        return request.e();
+        return request.getRequestHeaders();
     }
 }

@@ -22,35 +22,35 @@ public class WebResponseAdapter extends com.tencent.smtt.export.external.interfa
     }
 
     @Override
-    public String a() {
+    public String getMimeType() {
         return response.getMimeType();
     }
 
     @Override
-    public String b() {
+    public String getEncoding() {
         return response.getEncoding();
     }
 
     @RequiresApi(api = 21)
     @Override
-    public int c() {
+    public int getStatusCode() {
         return response.getStatusCode();
     }
 
     @RequiresApi(api = 21)
     @Override
-    public String d() {
+    public String getReasonPhrase() {
         return response.getReasonPhrase();
     }
 
     @RequiresApi(api = 21)
     @Override
-    public Map<String, String> e() {
+    public Map<String, String> getResponseHeaders() {
         return response.getResponseHeaders();
     }
 
     @Override
-    public InputStream f() {
+    public InputStream getData() {
         return response.getData();
     }
 }

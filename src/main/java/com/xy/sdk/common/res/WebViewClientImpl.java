@@ -48,8 +48,8 @@ public class WebViewClientImpl extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse a(WebView view, WebResourceRequest request) {
-        String url = request.a().toString();
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
         if (XYConfig.isLoadAssets) {
             InputStream inputStream = AssetInterceptor.getInstance().findAsset(url);
             if (inputStream != null) {
@@ -59,7 +59,7 @@ public class WebViewClientImpl extends WebViewClient {
         }
         Logger.debug("没有 url = " + url);
         if ("65".equals(XYConfig.gameId)) {
-            return super.d(view, url);
+            return super.shouldInterceptRequest(view, url);
         } else {
             return WebResponseAdapter.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebRequestAdapter.wrap(request)));
         }
@@ -81,13 +81,13 @@ public class WebViewClientImpl extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError errorResponse) {
         super.onReceivedError(view, request, errorResponse);
-        Logger.error("错误码：" + errorResponse.a() + "  错误日志：" + errorResponse.b());
-        Logger.error("报错网页：" + request.a());
+        Logger.error("错误码：" + errorResponse.getErrorCode() + "  错误日志：" + errorResponse.getDescription());
+        Logger.error("报错网页：" + request.getUrl());
     }
 
 
     @Override
-    public boolean b(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         Logger.error("url = " + s);
         if (s.contains("game-portal.example/h5/game/play?gameid=")) {
             if (!s.contains("sysinfo=")) {
@@ -116,9 +116,9 @@ public class WebViewClientImpl extends WebViewClient {
                 }
 
                 s += "&sysinfo=" + listStr;
-                webView.b(s);
+                webView.loadUrl(s);
                 if (!XYConfig.isSimulator)
-                    WebViewCacheInterceptorInst.getInstance().loadUrl(s, webView.getSettings().q());
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(s, webView.getSettings().getUserAgentString());
                 return true;
             }
         }
@@ -126,7 +126,7 @@ public class WebViewClientImpl extends WebViewClient {
     }
 
     @Override
-    public WebResourceResponse d(WebView view, String url) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (XYConfig.isLoadAssets) {
             InputStream inputStream = AssetInterceptor.getInstance().findAsset(url);
             if (inputStream != null) {
@@ -136,7 +136,7 @@ public class WebViewClientImpl extends WebViewClient {
         }
         Logger.debug("没有 url = " + url);
         if ("65".equals(XYConfig.gameId)){
-            return super.d(view, url);
+            return super.shouldInterceptRequest(view, url);
         }else {
             return WebResponseAdapter.wrap(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
         }
