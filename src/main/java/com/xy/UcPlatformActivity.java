@@ -64,14 +64,14 @@ import org.json.JSONObject;
 public class UcPlatformActivity extends BaseGameSdk {
     String gameId;
     private final String placeholder = "";
-    private Activity activity2;
+    private Activity gameActivity;
     private String loginUrl = "";
     private String accountId;
 
     SDKEventReceiver eventReceiver = new SDKEventReceiver() {
         @Subscribe(event = 1)
         private void onLoginEvent() {
-            onStartGame(activity2);
+            onStartGame(gameActivity);
         }
 
         @Subscribe(event = 2)
@@ -90,7 +90,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
         @Subscribe(event = 13)
         private void onSwitchAccount() {
-            onExitGame(activity2);
+            onExitGame(gameActivity);
         }
 
         @Subscribe(event = 8)
@@ -105,7 +105,7 @@ public class UcPlatformActivity extends BaseGameSdk {
         @Subscribe(event = 4)
         private void onLoginResult(String sid) {
             Logger.e("" + sid);
-            requestUcLogin(activity2 ,sid);
+            requestUcLogin(gameActivity ,sid);
         }
 
         @Subscribe(event = 14)
@@ -120,7 +120,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
         @Subscribe(event = 15)
         private void onExit(String param) {
-            activity2.finish();
+            gameActivity.finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
@@ -130,7 +130,7 @@ public class UcPlatformActivity extends BaseGameSdk {
         }
     };
 
-    private String genSignature2(List<String> params) {
+    private String genSignature(List<String> params) {
 
         StringBuffer stringBuffer = new StringBuffer();
         Collections.sort(params);
@@ -172,7 +172,7 @@ public class UcPlatformActivity extends BaseGameSdk {
 
     }
 
-    private void pay2(final Activity activity, SDKParams sdkParams) {
+    private void pay(final Activity activity, SDKParams sdkParams) {
         try {
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
         } catch (Exception e) {
@@ -183,20 +183,20 @@ public class UcPlatformActivity extends BaseGameSdk {
 
     private void requestPayOrder(final Activity activity, String callbackInfo, String amount, final String notifyUrl, final String payToken,
                                  String accountId, String productPrice, final String kingNetOrderId) {
-        Map<String, String> paramsc = new HashMap<>();
-        paramsc.put("callbackInfo", callbackInfo);
-        paramsc.put("notifyUrl", notifyUrl);
-        paramsc.put("amount", amount);
-        paramsc.put("", payToken);
-        paramsc.put("accountId", accountId);
-        paramsc.put("signType", "");
+        Map<String, String> payParams = new HashMap<>();
+        payParams.put("callbackInfo", callbackInfo);
+        payParams.put("notifyUrl", notifyUrl);
+        payParams.put("amount", amount);
+        payParams.put("", payToken);
+        payParams.put("accountId", accountId);
+        payParams.put("signType", "");
 
         final SDKParams sdkParams = new SDKParams();
         Map<String, Object> params = new HashMap<>();
-        params.putAll(paramsc);
+        params.putAll(payParams);
         sdkParams.putAll(params);
 
-        String sign_data = buildSignString(paramsc, "");
+        String sign_data = buildSignString(payParams, "");
         String timestamp = "" + System.currentTimeMillis();
         ArrayList<String> signatureParamList = new ArrayList<>();
         signatureParamList.add("action=" + "");
@@ -217,7 +217,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                 .params("pkg_name", XYConfig.packageName)
                 .params("timestamp", timestamp)
                 .params("app_version", "" + XYConfig.appVersion)
-                .params("sign", SignEncryptor.sign(genSignature2(signatureParamList)))
+                .params("sign", SignEncryptor.sign(genSignature(signatureParamList)))
                 .execute(new JsonCallback<KingNetOrder>(new TypeToken<KingNetOrder>() {
                 }) {
                     @Override
@@ -227,7 +227,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                         if (kingNetOrder.code == 0 && kingNetOrder.data != null) {
                             String sign = kingNetOrder.data.sign;
                             sdkParams.put("sign", sign);
-                            pay2(activity, sdkParams);
+                            pay(activity, sdkParams);
                         } else {
                             Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                         }
@@ -292,17 +292,17 @@ public class UcPlatformActivity extends BaseGameSdk {
                         if (TextUtils.equals("0", response.body().errNo)) {
                             Logger.e("===ucLogin   onSuccess");
                             EData data = response.body().result;
-                            String s1;
+                            String loginJson;
                             try {
-                                s1 = CryptoUtils.decrypt(data.o, "", data.t);
-                                JSONObject jsonObject = new JSONObject(s1);
+                                loginJson = CryptoUtils.decrypt(data.o, "", data.t);
+                                JSONObject jsonObject = new JSONObject(loginJson);
                                 loginUrl = jsonObject.optString("url");
-                                String sc = jsonObject.optString("");
-                                JSONObject jsonObjectc = new JSONObject(sc);
-                                accountId = jsonObjectc.optString("accountId");
+                                String accountJson = jsonObject.optString("");
+                                JSONObject accountObject = new JSONObject(accountJson);
+                                accountId = accountObject.optString("accountId");
 
-                                Logger.e("===ucLogin   onSuccess" + sc + loginUrl + s1 + accountId);
-                                loadUrl2(activity, loginUrl);
+                                Logger.e("===ucLogin   onSuccess" + accountJson + loginUrl + loginJson + accountId);
+                                loadUrl(activity, loginUrl);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -393,7 +393,7 @@ public class UcPlatformActivity extends BaseGameSdk {
     @Override
     public void initViews(final Activity activity, Bundle bundle) {
         super.onPostCreate(activity, bundle);
-        activity2 = activity;
+        gameActivity = activity;
         if (XYConfig.mustWebGL) {
             timeoutMs = 30000;
         }
@@ -431,8 +431,8 @@ public class UcPlatformActivity extends BaseGameSdk {
     @Override
     public void initWebCache(Application application, Bundle bundle) {
         super.initWebCache(application, bundle);
-        boolean isUsed = bundle.getBoolean("isSimulator", false);
-        if (isUsed) {
+        boolean isSimulator = bundle.getBoolean("isSimulator", false);
+        if (isSimulator) {
             QbSdk.forceSysWebView();
         }
         QbSdk.setDownloadWithoutWifi(true);
@@ -606,7 +606,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                 public void run() {
                     Logger.e("===nativeLogin");
                     try {
-                        UCGameSdk.defaultSdk().logout(activity2, null);
+                        UCGameSdk.defaultSdk().logout(gameActivity, null);
                     } catch (AliLackActivityException e) {
                         e.printStackTrace();
                     } catch (AliNotInitException e) {
@@ -627,7 +627,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                     long roleCTime = 0;
                     try {
                         if (!TextUtils.isEmpty(roleLevelStr)) {
-                            SdkPrefs.putString(activity2, "newlevel", roleLevelStr);
+                            SdkPrefs.putString(gameActivity, "newlevel", roleLevelStr);
                         }
                         roleCTime = Long.parseLong(roleCTimeStr);
                     } catch (NumberFormatException e) {
@@ -635,7 +635,7 @@ public class UcPlatformActivity extends BaseGameSdk {
                         roleCTime = System.currentTimeMillis() / 1000;
                     }
                     try {
-                        roleLevel = Long.parseLong(SdkPrefs.getString2(activity, "newlevel"));
+                        roleLevel = Long.parseLong(SdkPrefs.getString(activity, "newlevel"));
                         if (!TextUtils.isEmpty(roleLevelStr)) {
                             roleLevel = Long.parseLong(roleLevelStr);
                         }
@@ -663,12 +663,12 @@ public class UcPlatformActivity extends BaseGameSdk {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
             return null;
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest v) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest request) {
             return null;
         }
     }

@@ -166,7 +166,7 @@ public class BridgeTest {
         js("downloadGame", "com.none," + url + "2");
         DownloadManager dm = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        DownloadManager.Request request = shadowOf(dm).getRequest(PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID));
+        DownloadManager.Request request = shadowOf(dm).getRequest(PrefsHelper.getLong(game, DownloadTask.KEY_DOWNLOAD_ID));
         assertEquals(Uri.parse(url + "2"), shadowOf(request).getUri());
     }
 
@@ -181,7 +181,7 @@ public class BridgeTest {
     @Test
     public void subUserInfoKeepsLevelAndSubmitsRoleWithFallbacks() throws Exception {
         js("subUserInfo", "acc", "r1", "Hero", "z1", "Zone 1", "12", "1700000000");
-        assertEquals("12", SdkPrefs.getString2(game, "newlevel"));
+        assertEquals("12", SdkPrefs.getString(game, "newlevel"));
         assertEquals(Map.of("roleId", "r1", "roleName", "Hero", "zoneId", "z1", "zoneName", "Zone 1", "roleLevel", 12L, "roleCTime", 1700000000L),
                 UCGameSdk.defaultSdk().getLastRoleData());
 

@@ -116,7 +116,7 @@ public class ServicesTest {
 
         GameJsBridge.pendingGameFileName = server + "/game.apk";
         game.onRequestPermissionsResult(255566, STORAGE, GRANTED);
-        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID));
+        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong(game, DownloadTask.KEY_DOWNLOAD_ID));
         assertEquals(Uri.parse(server + "/game.apk"), shadowOf(r).getUri());
 
         shadowOf(game.getApplication()).denyPermissions(STORAGE);
@@ -145,7 +145,7 @@ public class ServicesTest {
         View update = dialog.findViewById(R.id.tv_update), cancel = dialog.findViewById(R.id.tv_cancel);
 
         update.performClick();
-        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID));
+        DownloadManager.Request r = shadowOf(downloads(game)).getRequest(PrefsHelper.getLong(game, DownloadTask.KEY_DOWNLOAD_ID));
         assertEquals(Uri.parse(server + "/g.apk"), shadowOf(r).getUri());
 
         shadowOf(game.getApplication()).denyPermissions(STORAGE);
@@ -180,7 +180,7 @@ public class ServicesTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         GameActivity game = TestApp.launchGame();
         new DownloadTask(game, server + "/g.apk", "T", "", "").startDownload();
-        long id = PrefsHelper.getLong2(game, DownloadTask.KEY_DOWNLOAD_ID);
+        long id = PrefsHelper.getLong(game, DownloadTask.KEY_DOWNLOAD_ID);
         DownloadManager.Request r = shadowOf(downloads(game)).getRequest(id);
         assertTrue(shadowOf(r).getDestination().getPath().endsWith("/apkDownloads/game.apk"));
 
@@ -227,7 +227,7 @@ public class ServicesTest {
             reports.add(p);
             return "ok";
         });
-        CdnSpeedTester.getInstance().start2();
+        CdnSpeedTester.getInstance().start();
         TestApp.waitFor(() -> reports.size() == 2);
         reports.sort((x, y) -> x.get("url").compareTo(y.get("url")));
         assertEquals("127.0.0.1/s2.txt", reports.get(0).get("url"));

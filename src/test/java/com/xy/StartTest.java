@@ -178,7 +178,7 @@ public class StartTest {
         listener.setAccessible(true);
         QbSdk.PreInitCallback kernel = (QbSdk.PreInitCallback) listener.get(sdk);
         ready.set(sdk, false);
-        sdk.loadUrl2(game, "http://127.0.0.1/kernel-callback");
+        sdk.loadUrl(game, "http://127.0.0.1/kernel-callback");
         assertNotEquals("http://127.0.0.1/kernel-callback", web.getUrl());
         kernel.onViewInitFinished(false);
         assertEquals("http://127.0.0.1/kernel-callback", web.getUrl());
@@ -191,7 +191,7 @@ public class StartTest {
             public void onCoreInitFinished() {
             }
         });
-        sdk.loadUrl2(game, "http://127.0.0.1/timeout");
+        sdk.loadUrl(game, "http://127.0.0.1/timeout");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("倒计时  10  秒", hud.getLabel());
         assertNotEquals("http://127.0.0.1/timeout", web.getUrl());
@@ -272,7 +272,7 @@ public class StartTest {
         Field ready = BaseGameSdk.class.getDeclaredField("x5Ready");
         ready.setAccessible(true);
         ready.set(SdkHolder.getInstance(), false);
-        SdkHolder.getInstance().loadUrl2(game, "http://127.0.0.1/deferred");
+        SdkHolder.getInstance().loadUrl(game, "http://127.0.0.1/deferred");
         TestApp.controller.destroy();
         assertTrue(shadowOf(system).wasDestroyCalled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));

@@ -346,7 +346,7 @@ public abstract class BaseGameSdk {
     }
 
     /**
-     * The field is set to null so a later loadUrl2 builds a fresh web view. A deferred load still
+     * The field is set to null so a later loadUrl builds a fresh web view. A deferred load still
      * waiting is dropped with its timer, so nothing loads for the destroyed activity.
      */
     public void onDestroy(Activity activity) {
@@ -464,9 +464,9 @@ public abstract class BaseGameSdk {
     }
 
     /**
-     * Cancels the timeout and marks the kernel ready, so the loadUrl2 call below, and any later
+     * Cancels the timeout and marks the kernel ready, so the loadUrl call below, and any later
      * one, goes straight to loading. It relies on url and activity saved by the deferred branch of
-     * loadUrl2.
+     * loadUrl.
      */
     private void loadPendingUrl() {
         if (timer != null) {
@@ -475,10 +475,10 @@ public abstract class BaseGameSdk {
         }
         timer = null;
         x5Ready = true;
-        loadUrl2(activity, url);
+        loadUrl(activity, url);
     }
 
-    public void loadUrl2(final Activity activity, final String finalUrl) {
+    public void loadUrl(final Activity activity, final String finalUrl) {
         showProgress();
         try {
             progressHud.setLabel("请稍候...");
@@ -618,7 +618,7 @@ public abstract class BaseGameSdk {
         XYConfig.res = metrics.widthPixels + "*" + metrics.heightPixels;
         XYConfig.netType = SdkUtils.getNetType(activity);
         XYConfig.carrier = SdkUtils.getCarrier(activity);
-        XYConfig.mac = MacUtils.getMacAddress2(activity);
+        XYConfig.mac = MacUtils.getMacAddress(activity);
         SdkUtils.initDeviceInfo(activity);
         // A stored id takes priority. The device is queried only when nothing was saved.
         XYConfig.imei = SdkPrefs.getImei(activity);

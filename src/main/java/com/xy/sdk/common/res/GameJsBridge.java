@@ -20,8 +20,8 @@ public abstract class GameJsBridge {
     private WebView webView;
     protected Activity activity;
 
-    public GameJsBridge(Activity context, WebView webView) {
-        this.activity = context;
+    public GameJsBridge(Activity activity, WebView webView) {
+        this.activity = activity;
         this.webView = webView;
     }
 
@@ -33,7 +33,7 @@ public abstract class GameJsBridge {
     @JavascriptInterface
     public String getData(String key) {
         try {
-            String s = SdkPrefs.getString2(activity, key);
+            String s = SdkPrefs.getString(activity, key);
 
             return s;
         } catch (Exception e) {

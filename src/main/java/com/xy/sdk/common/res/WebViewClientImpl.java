@@ -87,10 +87,10 @@ public class WebViewClientImpl extends WebViewClient {
 
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        Logger.error("url = " + s);
-        if (s.contains("game-portal.example/h5/game/play?gameid=")) {
-            if (!s.contains("sysinfo=")) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Logger.error("url = " + url);
+        if (url.contains("game-portal.example/h5/game/play?gameid=")) {
+            if (!url.contains("sysinfo=")) {
                 String ram = DeviceUtils.getTotalRam(context);
                 String cpuModel = DeviceUtils.getCpuModel();
                 String cpuFrequency = DeviceUtils.getCpuFrequency() + "";
@@ -115,10 +115,10 @@ public class WebViewClientImpl extends WebViewClient {
                     listStr = "";
                 }
 
-                s += "&sysinfo=" + listStr;
-                webView.loadUrl(s);
+                url += "&sysinfo=" + listStr;
+                webView.loadUrl(url);
                 if (!XYConfig.isSimulator)
-                    WebViewCacheInterceptorInst.getInstance().loadUrl(s, webView.getSettings().getUserAgentString());
+                    WebViewCacheInterceptorInst.getInstance().loadUrl(url, webView.getSettings().getUserAgentString());
                 return true;
             }
         }

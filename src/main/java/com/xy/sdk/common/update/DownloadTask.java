@@ -109,7 +109,7 @@ public class DownloadTask {
         public void onReceive(Context context, Intent intent) {
             long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             //如果下载的不是该app,跳过
-            long prefId = PrefsHelper.getLong2(appContext, KEY_DOWNLOAD_ID);
+            long prefId = PrefsHelper.getLong(appContext, KEY_DOWNLOAD_ID);
             if (prefId == -1L) {
                 appContext.unregisterReceiver(downloadReceiver);
             }
@@ -147,7 +147,7 @@ public class DownloadTask {
      * 开始下载
      */
     public void startDownload() {
-        long prefId = PrefsHelper.getLong2(appContext, KEY_DOWNLOAD_ID);
+        long prefId = PrefsHelper.getLong(appContext, KEY_DOWNLOAD_ID);
         if (prefId != -1L) {
             downloadManager.remove(prefId);
             PrefsHelper.removeKey(appContext, KEY_DOWNLOAD_ID);

@@ -11,7 +11,7 @@ public class PrefsHelper {
 
     public static String prefsName = "VersionUpdate";
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongWithDefault(context, key, -1L);
     }
 

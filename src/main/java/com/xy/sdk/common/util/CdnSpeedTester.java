@@ -107,7 +107,7 @@ public class CdnSpeedTester {
         return str.substring(str.indexOf(expr) + 1);
     }
 
-    public void start2() {
+    public void start() {
         fetchCdnList();
     }
 

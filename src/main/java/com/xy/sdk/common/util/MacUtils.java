@@ -231,7 +231,7 @@ public class MacUtils {
     /**
      * 按系统版本依次尝试各种方式获取MAC地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
             return MacUtils.getWifiMac(context);
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {

@@ -116,7 +116,7 @@ public class SdkPrefs {
     /**
      * 通过key获取String类型的值
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("com.xy.chuanqilaile", 4);
         String string = sharedPreferences.getString(key, "");

@@ -13,21 +13,21 @@ public class SharedPrefUtils {
         editor.apply();
     }
 
-    public static synchronized void put(Context context, String whrer, Object object) {
+    public static synchronized void put(Context context, String key, Object object) {
         String type = object.getClass().getSimpleName();
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE).edit();
 
         if ("String".equals(type)) {
-            editor.putString(whrer, (String) object);
+            editor.putString(key, (String) object);
         } else if ("Integer".equals(type)) {
-            editor.putInt(whrer, (Integer) object);
+            editor.putInt(key, (Integer) object);
         } else if ("Boolean".equals(type)) {
-            editor.putBoolean(whrer, (Boolean) object);
+            editor.putBoolean(key, (Boolean) object);
         } else if ("Float".equals(type)) {
-            editor.putFloat(whrer, (Float) object);
+            editor.putFloat(key, (Float) object);
         } else if ("Long".equals(type)) {
-            editor.putLong(whrer, (Long) object);
+            editor.putLong(key, (Long) object);
         }
         editor.apply();
     }

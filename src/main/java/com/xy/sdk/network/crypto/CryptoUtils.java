@@ -42,7 +42,7 @@ public class CryptoUtils {
     /**
      * Encrypt，结果为 Base64 字符串
      */
-    public static String encrypt(String strSrc, String strSafetyKey, String strAlgo)
+    public static String encrypt(String strSrc, String strSafetyKey, String strIv)
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -60,11 +60,11 @@ public class CryptoUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");//"算法/模式/补码方式"
 
         // 使用CBC模式，需要一个向量iv，可增加加密算法的强度
-        if (strAlgo.length() != 16) {
-            strAlgo = SignEncryptor.sign(strAlgo).substring(8, 24);
+        if (strIv.length() != 16) {
+            strIv = SignEncryptor.sign(strIv).substring(8, 24);
         }
 
-        IvParameterSpec ivspec = new IvParameterSpec(strAlgo.getBytes());
+        IvParameterSpec ivspec = new IvParameterSpec(strIv.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivspec);
         byte[] cipherTmp = cipher.doFinal(strSrc.getBytes());
         String strEncode = Base64Codec.encode(cipherTmp);
@@ -76,7 +76,7 @@ public class CryptoUtils {
      *
      * @param strEncode 密文 String类型
      */
-    public static String decrypt(String strEncode, final String strSafetyKey, String strAlgo) {
+    public static String decrypt(String strEncode, final String strSafetyKey, String strIv) {
         try {
             if (strSafetyKey == null) {
                 System.out.print("Key为空null");
@@ -92,11 +92,11 @@ public class CryptoUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             // 使用CBC模式，需要一个向量iv，可增加加密算法的强度
-            if (strAlgo.length() != 16) {
-                strAlgo = SignEncryptor.sign(strAlgo).substring(8, 24);
+            if (strIv.length() != 16) {
+                strIv = SignEncryptor.sign(strIv).substring(8, 24);
             }
 
-            IvParameterSpec ivspec = new IvParameterSpec(strAlgo.getBytes());
+            IvParameterSpec ivspec = new IvParameterSpec(strIv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
             byte[] raw2 = Base64Codec.decode(strEncode);
             try {
