@@ -144,10 +144,10 @@ public abstract class BaseGameSdk {
      */
     public void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 255555) {
+            if (requestCode == UpdateDialog.REQUEST_CODE_WRITE_STORAGE) {
                 Logger.e("更新游戏");
                 showUpdateDialog(activity);
-            } else if (requestCode == 255566) {
+            } else if (requestCode == GameJsBridge.REQUEST_CODE_WRITE_STORAGE) {
                 Logger.e("下载游戏");
                 ToastUtils.show(activity, "正在下载，请稍等...");
                 new DownloadTask(activity, GameJsBridge.pendingGameFileName, "下载游戏", "", "").startDownload();
@@ -210,7 +210,7 @@ public abstract class BaseGameSdk {
         //禁止屏幕待机休眠
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //隐藏导航栏并进入沉浸模式
-        activity.getWindow().getDecorView().setSystemUiVisibility(4098);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         StatusBarUtils.attach(activity, activity.findViewById(android.R.id.content));
         DeviceUtils.refreshSystemUi();
         try {
@@ -411,14 +411,14 @@ public abstract class BaseGameSdk {
             webContainer.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
-        com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         String userAgent = settings.getUserAgentString();
         //设置UserAgent
         settings.setUserAgentString(userAgent + ";version" + XYConfig.appVersion + ";xy_appid=" + XYConfig.appId + XYConfig.extraUa);
         Logger.e("UserAgent = " + userAgent + ";version" + XYConfig.appVersion + ";xy_appid=" + XYConfig.appId + XYConfig.extraUa);
         settings.setTextZoom(100);
         settings.setSupportZoom(true);
-        settings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setDefaultTextEncodingName("utf-8");
@@ -426,9 +426,9 @@ public abstract class BaseGameSdk {
         // The value passed here depends on whether a network is available at creation time. It is
         // not updated when connectivity changes later.
         if (DeviceUtils.isNetworkAvailable(activity)) {
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            settings.setCacheMode(1);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -446,12 +446,12 @@ public abstract class BaseGameSdk {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Only 120, 160 and 240 dpi pick a zoom density. Any other density keeps the default.
-        if (metrics.densityDpi == 120) {
-            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.CLOSE);
-        } else if (metrics.densityDpi == 160) {
-            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.MEDIUM);
-        } else if (metrics.densityDpi == 240) {
-            settings.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.FAR);
+        if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
+            settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+        } else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+            settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+        } else if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
+            settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);

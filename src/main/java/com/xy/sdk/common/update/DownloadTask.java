@@ -125,9 +125,8 @@ public class DownloadTask {
             if (TextUtils.isEmpty(fileName)) {
                 return;
             }
-            int currentapiVersion = Build.VERSION.SDK_INT;
             //如果android版本7.0以上
-            if (currentapiVersion >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 启动安装
                 openApkWithProvider(appContext, fileName);
             } else {

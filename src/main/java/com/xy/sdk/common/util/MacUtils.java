@@ -189,7 +189,7 @@ public class MacUtils {
         String wifiAddress = "";
         String wifiInterface = "/sys/class/net/wlan0/address";
         String ethInterface = "/sys/class/net/eth0/address";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String address = getWifiMacIfPermitted(context);
             if (!TextUtils.isEmpty(address)) return address;
         }
@@ -232,9 +232,9 @@ public class MacUtils {
      * 按系统版本依次尝试各种方式获取MAC地址
      */
     public static String getMacAddress(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return MacUtils.getWifiMac(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return MacUtils.getMacFromShell(context);
         } else if (!TextUtils.isEmpty(MacUtils.getMacByInetAddress())) {
             return MacUtils.getMacByInetAddress();

@@ -18,7 +18,7 @@ public class SdkPrefs {
     }
 
     public static void putString(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.xy.chuanqilaile", 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(key, value);
         edit.apply();
@@ -118,7 +118,7 @@ public class SdkPrefs {
      */
     public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("com.xy.chuanqilaile", 4);
+                .getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
         String string = sharedPreferences.getString(key, "");
         return string;
     }
@@ -132,7 +132,7 @@ public class SdkPrefs {
      */
     public static void removeString(Context context, String key) {
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("com.xy.chuanqilaile", 4);
+                .getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.remove(key);
         edit.apply();
@@ -148,7 +148,7 @@ public class SdkPrefs {
 
     public static void clearAll(Context context) {
         SharedPreferences sharedPreferences = context
-                .getSharedPreferences("com.xy.chuanqilaile", 4);
+                .getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.clear();
         edit.apply();
