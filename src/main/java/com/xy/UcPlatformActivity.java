@@ -135,16 +135,14 @@ public class UcPlatformActivity extends BaseGameSdk {
         StringBuffer stringBuffer = new StringBuffer();
         Collections.sort(params);
         for (int i = 0; i < params.size(); i++) {
-            String s = params.get(i);
-            stringBuffer.append(s);
+            stringBuffer.append(params.get(i));
             if (i != params.size() - 1) {
                 stringBuffer.append("&");     //每一参数后面加上&最后一个参数后面不加&
             }
         }
         Logger.e("soul genSignature()方法中    加密前的支付参数" + stringBuffer.toString());
         stringBuffer.append("YOUR_PAY_SIGN_KEY");
-        String sign = stringBuffer.toString();
-        return sign;
+        return stringBuffer.toString();
     }
 
     private void submitRoleInfo(Activity activity, String accountId, String roleId, String roleName, String zoneId, String zoneName, Long roleLevel, Long roleCTime) {
@@ -239,17 +237,17 @@ public class UcPlatformActivity extends BaseGameSdk {
     }
 
     private static String buildSignString(Map<String, String> params, String notifyKey) {
-        TreeMap<String, String> sortedParams = new TreeMap(params);
+        TreeMap<String, String> sortedParams = new TreeMap<>(params);
         StringBuilder signString = new StringBuilder(1024);
-        Iterator iterator = sortedParams.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = sortedParams.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             if (!"sign".equals(entry.getKey()) && !"signType".equals(entry.getKey())) {
                 if (entry.getValue() != null) {
-                    signString.append((String) entry.getKey());
+                    signString.append(entry.getKey());
                     signString.append("=");
-                    signString.append((String) entry.getValue());
+                    signString.append(entry.getValue());
                 }
             }
         }

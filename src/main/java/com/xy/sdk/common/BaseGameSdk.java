@@ -220,9 +220,9 @@ public abstract class BaseGameSdk {
             e.printStackTrace();
         }
         // createWebView uses webContainer without a null check, so it must be found here.
-        webContainer = (LinearLayout) activity.findViewById(ResUtils.getIdentifier(activity, "id", "ll_web"));
-        bgImage = (ImageView) activity.findViewById(ResUtils.getIdentifier(activity, "id", "iv_bg"));
-        startImage = (ImageView) activity.findViewById(ResUtils.getIdentifier(activity, "id", "iv_start"));
+        webContainer = activity.findViewById(ResUtils.getIdentifier(activity, "id", "ll_web"));
+        bgImage = activity.findViewById(ResUtils.getIdentifier(activity, "id", "iv_bg"));
+        startImage = activity.findViewById(ResUtils.getIdentifier(activity, "id", "iv_start"));
         loadSdkConfig(activity, savedInstanceState);
     }
 
@@ -525,13 +525,12 @@ public abstract class BaseGameSdk {
             }
             Logger.e("开始加载网页 url = " + finalUrl);
             Logger.e("getX5WebViewExtension = " + (webView.getX5WebViewExtension() == null));
-            final String configUrl = finalUrl;
-            webView.loadUrl(configUrl);
+            webView.loadUrl(finalUrl);
             // The cache interceptor is skipped in simulator mode. There the page is loaded only by
             // the web view.
             if (!XYConfig.isSimulator) {
                 WebSettings settings = webView.getSettings();
-                WebViewCacheInterceptorInst.getInstance().loadUrl(configUrl, settings.getUserAgentString());
+                WebViewCacheInterceptorInst.getInstance().loadUrl(finalUrl, settings.getUserAgentString());
             }
         }
     }

@@ -33,9 +33,7 @@ public abstract class GameJsBridge {
     @JavascriptInterface
     public String getData(String key) {
         try {
-            String s = SdkPrefs.getString(activity, key);
-
-            return s;
+            return SdkPrefs.getString(activity, key);
         } catch (Exception e) {
         }
         return "";

@@ -65,8 +65,7 @@ public class DownloadTask {
         try {
             c = dm.query(query);
             if (c != null && c.moveToFirst()) {
-                int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                return status;
+                return c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             }
         } finally {
             if (c != null) {
@@ -121,7 +120,7 @@ public class DownloadTask {
             }
             PrefsHelper.removeKey(appContext, KEY_DOWNLOAD_ID);
             appContext.unregisterReceiver(downloadReceiver);
-            String fileName = (String) com.xy.sdk.common.util.SharedPrefUtils.get(context, KEY_DOWNLOAD_NAME, "");
+            String fileName = (String) SharedPrefUtils.get(context, KEY_DOWNLOAD_NAME, "");
             if (TextUtils.isEmpty(fileName)) {
                 return;
             }

@@ -41,7 +41,7 @@ public class PrefsHelper {
     public static boolean removeKey(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor edit = sp.edit();
+        SharedPreferences.Editor edit = sp.edit();
         edit.remove(key);
         return edit.commit();
     }

@@ -123,7 +123,7 @@ public class UpdateDialog {
         if (!TextUtils.isEmpty(desc)) {
             try {
                 String des1 = desc.replace("\\n", "\n");
-                TextView textView = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_content"));
+                TextView textView = contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_content"));
                 textView.setText(des1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -138,8 +138,8 @@ public class UpdateDialog {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
-        TextView cancel = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_cancel"));
-        TextView update = (TextView) contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_update"));
+        TextView cancel = contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_cancel"));
+        TextView update = contentView.findViewById(ResUtils.getIdentifier(context, "id", "tv_update"));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,9 +46,7 @@ public class CdnSpeedTester {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        final long t1 = System.nanoTime();
-                        final long tt = t1 - t0;
-                        cdnEntity.setResponse_time((int) TimeUnit.NANOSECONDS.toMillis(tt));
+                        cdnEntity.setResponse_time((int) TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t0));
                         cdnEntity.setBodysize(response.body().length());
                         cdnEntity.setStatus_code(response.code());
                         reportResult(cdnEntity);

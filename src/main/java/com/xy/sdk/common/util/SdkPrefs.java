@@ -119,8 +119,7 @@ public class SdkPrefs {
     public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
-        String string = sharedPreferences.getString(key, "");
-        return string;
+        return sharedPreferences.getString(key, "");
     }
 
     public static boolean isFirstOpen(Context context) {

@@ -67,8 +67,7 @@ public class CryptoUtils {
         IvParameterSpec ivspec = new IvParameterSpec(strIv.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivspec);
         byte[] cipherTmp = cipher.doFinal(strSrc.getBytes());
-        String strEncode = Base64Codec.encode(cipherTmp);
-        return strEncode;
+        return Base64Codec.encode(cipherTmp);
     }
 
     /**
@@ -102,8 +101,7 @@ public class CryptoUtils {
             try {
                 byte[] decrypted = cipher.doFinal(raw2);
 
-                String originalString = new String(decrypted);
-                return originalString;
+                return new String(decrypted);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;
