@@ -169,7 +169,7 @@ public class StartTest {
         BaseGameSdk sdk = SdkHolder.getInstance();
         WebView web = TestApp.webView(game);
         assertTrue(web.getSettings().getUserAgentString().endsWith(";version1;xy_appid=1001"));
-        android.webkit.WebView system = (android.webkit.WebView) web.getView();
+        android.webkit.WebView system = TestApp.systemWebView(game);
         KProgressHUD hud = TestApp.field(sdk, "progressHud", KProgressHUD.class);
 
         Field ready = BaseGameSdk.class.getDeclaredField("x5Ready");
